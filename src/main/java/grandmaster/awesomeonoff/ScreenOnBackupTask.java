@@ -1,0 +1,37 @@
+package grandmaster.awesomeonoff;
+
+import android.content.Context;
+
+/**
+ * Fallback run after the screen-on attempt. After a 2000 ms wait it closes the activity if the
+ * awesome-on flag is still false.
+ */
+class ScreenOnBackupTask implements Runnable {
+	final ScreenOnActivity activity;
+	Context context;
+
+	public ScreenOnBackupTask(ScreenOnActivity activity, Context context) {
+		this.activity = activity;
+
+		Logger.trace("");
+		this.context = context;
+	}
+
+	@Override
+	public void run() {
+		try {
+			Logger.trace("Sleep for 2000 ms");
+			Thread.sleep(2000);
+
+			// fall back if the screen has not been turned on after the wait
+			if (!AppState.isAwesomeOnEnabled()) {
+				Logger.traceError("Screen might have not successfully turned on.");
+				((ScreenOnActivity) context).finishOnce();
+			}
+		} catch (Exception e) {
+			Logger.traceError(e.getMessage());
+		}
+
+		Logger.trace("Backup Thread has ended.");
+	}
+}
