@@ -30,7 +30,7 @@ public class AppState {
 	public static VibrationHelper vibrationHelper;
 
 	public static TiltScreenOn tiltScreenOn;
-	public static ProximityGestureDetector proximityGestureDetector;
+	public static ProximityGestureDetector proximityDetector;
 	public static OrientationReceiver orientationReceiver;
 
 	public static ScreenController screenController;
@@ -59,8 +59,8 @@ public class AppState {
 	private static Object awesomeOffEnabledLock = new Object();
 	private static boolean awesomeOffVibrate = false;
 	private static Object awesomeOffVibrateLock = new Object();
-	private static int awesomeOffSensitivity = 2;
-	private static Object awesomeOffSensitivityLock = new Object();
+	private static int awesomeOnSensitivity = 2;
+	private static Object awesomeOnSensitivityLock = new Object();
 	private static boolean awesomeOffLandscape = false;
 	private static Object awesomeOffLandscapeLock = new Object();
 	private static boolean notificationEnabled = false;
@@ -92,6 +92,17 @@ public class AppState {
 	private static boolean notifyOnUnlock = false;
 	private static Object notifyOnUnlockLock = new Object();
 
+	private static boolean screenOn = false;
+	private static Object screenOnLock = new Object();
+	private static boolean landscape = false;
+	private static Object landscapeLock = new Object();
+	private static boolean tiltTriggered = false;
+	private static Object tiltTriggeredLock = new Object();
+	private static boolean lockInProgress = false;
+	private static Object lockInProgressLock = new Object();
+	private static boolean screenLockPermission = false;
+	private static Object screenLockPermissionLock = new Object();
+
 	/**
 	 * Public fields without setters are read and written directly, with no locking.
 	 */
@@ -107,11 +118,19 @@ public class AppState {
 	public static boolean adminPromptShown = false;
 	public static boolean serviceRunning = false;
 
+	public static boolean notInCall = true;
+	public static boolean orientationChangePending = false;
+	public static boolean tiltStartPending = false;
+
 	// properties
 	public static void setAllowCpuOff(boolean b) {
 		synchronized (AppState.allowCpuOffLock) {
 			allowCpuOff = b;
 		}
+	}
+
+	public static boolean isAllowCpuOff() {
+		return allowCpuOff;
 	}
 
 	public static void setAwesomeOnEnabled(boolean b) {
@@ -128,6 +147,10 @@ public class AppState {
 		synchronized (awesomeOnVibrateLock) {
 			awesomeOnVibrate = b;
 		}
+	}
+
+	public static boolean isAwesomeOnVibrate() {
+		return awesomeOnVibrate;
 	}
 
 	public static void setAwesomeOnBypassLockscreen(boolean b) {
@@ -170,14 +193,14 @@ public class AppState {
 		return awesomeOffVibrate;
 	}
 
-	public static void setAwesomeOffSensitivity(int sensitivity) {
-		synchronized (awesomeOffSensitivityLock) {
-			awesomeOffSensitivity = sensitivity;
+	public static void setAwesomeOnSensitivity(int sensitivity) {
+		synchronized (awesomeOnSensitivityLock) {
+			awesomeOnSensitivity = sensitivity;
 		}
 	}
 
-	public static int getAwesomeOffSensitivity() {
-		return awesomeOffSensitivity;
+	public static int getAwesomeOnSensitivity() {
+		return awesomeOnSensitivity;
 	}
 
 	public static void setAwesomeOffLandscape(boolean b) {
@@ -300,6 +323,44 @@ public class AppState {
 		return notifyOnUnlock;
 	}
 
+	public static void setScreenOn(boolean b) {
+		synchronized (screenOnLock) {
+			screenOn = b;
+		}
+	}
+
+	public static boolean isScreenOn() {
+		return screenOn;
+	}
+
+	public static void setLandscape(boolean b) {
+		synchronized (landscapeLock) {
+			landscape = b;
+		}
+	}
+
+	public static boolean isLandscape() {
+		return landscape;
+	}
+
+	public static void setTiltTriggered(boolean b) {
+		synchronized (tiltTriggeredLock) {
+			tiltTriggered = b;
+		}
+	}
+
+	public static void setLockInProgress(boolean b) {
+		synchronized (lockInProgressLock) {
+			lockInProgress = b;
+		}
+	}
+
+	public static void setScreenLockPermission(boolean b) {
+		synchronized (screenLockPermissionLock) {
+			screenLockPermission = b;
+		}
+	}
+
 	// MainService
 	public static void setStopRequested(boolean stopRequested) {
 		synchronized (stopRequestedLock) {
@@ -321,6 +382,10 @@ public class AppState {
 		return stopReason;
 	}
 
+	public static boolean isAdActivityRunning() {
+		return adActivity != null;
+	}
+
 	// Device Admin
 	public static boolean isDeviceAdminActive() {
 		// Returns false, and logs, when either handle is missing, such as before
@@ -328,7 +393,7 @@ public class AppState {
 		if (devicePolicyManager != null && adminComponent != null)
 			return devicePolicyManager.isAdminActive(adminComponent);
 		else
-			Logger.traceError("dpm or deviceAdmin is null");
+			Logger.logError("dpm or deviceAdmin is null");
 
 		return false;
 	}

@@ -3,7 +3,7 @@ package grandmaster.awesomeonoff;
 import android.util.Log;
 
 /**
- * Logging helpers. trace and traceError log only when enabled; info and error always log. "%0",
+ * Logging helpers. log and logError log only when enabled; info and error always log. "%0",
  * "%1"… in the message are replaced by the matching argument's toString().
  */
 public class Logger {
@@ -16,7 +16,7 @@ public class Logger {
 		}
 	}
 	
-	public static void traceError(String message, Object... parameters) {
+	public static void logError(String message, Object... parameters) {
 		// The enabled flag is read without the lock, so a change made on another thread may show
 		// up late.
 		if (enabled) {
@@ -46,7 +46,7 @@ public class Logger {
 		Log.e("awesomeonoff", message);
 	}
 	
-	public static void trace(String message, Object... parameters) {
+	public static void log(String message, Object... parameters) {
 		if (enabled) {
 			// calling method's class and method name
 			String className = Thread.currentThread().getStackTrace()[3]

@@ -72,8 +72,8 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 	@Override
 	public int onStartCommand(Intent intent, int startFlags, int startId)
 	{
-		// Logging is switched off at every start. Line 126 then sets the AppState logging flag
-		// from the user setting.
+		// Logging is switched off at every start. The logging_enabled setting below then switches
+		// it back on.
 		Logger.setEnabled(false);
 		Logger.log("ServiceMain received start id " + startId + ": " + intent);
 		// The policy manager and admin component are created only once. They are then kept in
@@ -85,7 +85,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 		}
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-		AppState.setLoggingEnabled(preferences.getBoolean("logging_enabled", false));
+		Logger.setEnabled(preferences.getBoolean("logging_enabled", false));
 		AppState.setScreenLockPermission(AppState.isDeviceAdminActive());
 		AppState.setAllowCpuOff(preferences.getBoolean("allow_cpu_off", false));
 		// List preferences store numbers as strings, so they are parsed here. A non-numeric stored
@@ -147,7 +147,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 		AppState.screenStateReceiver = new ScreenStateReceiver(this);
 		AppState.orientationReceiver = new OrientationReceiver(this);
 		AppState.tiltScreenOn = new TiltScreenOn(this);
-		AppState.proximityGestureDetector = new ProximityGestureDetector(this);
+		AppState.proximityDetector = new ProximityGestureDetector(this);
 		// Every start command replaces the helpers in AppState with new instances.
 		AppState.screenController = new ScreenController();
 
@@ -226,9 +226,9 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 		if (AppState.isScreenOn())
 		{
 			if (enable)
-				AppState.proximityGestureDetector.start();
+				AppState.proximityDetector.start();
 			else
-				AppState.proximityGestureDetector.stop();
+				AppState.proximityDetector.stop();
 		}
 	}
 

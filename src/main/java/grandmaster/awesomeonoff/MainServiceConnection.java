@@ -16,7 +16,7 @@ class MainServiceConnection implements ServiceConnection {
 	
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		Logger.trace("");
+		Logger.log("");
 		
 		// The cast holds only in the same process, where the binder is a ServiceBinder.
 		ServiceBinder mainServiceBinder = (ServiceBinder) service;
@@ -25,7 +25,7 @@ class MainServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		Logger.trace("");
+		Logger.log("");
 		// mService becomes null once the service disconnects, so callers must check before use.
 		activity.mService = null;
 	}	

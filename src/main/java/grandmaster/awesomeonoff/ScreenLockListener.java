@@ -1,8 +1,8 @@
 package grandmaster.awesomeonoff;
 
 /**
- * Notified when the screen-lock setting changes.
+ * Notified when the device orientation changes.
  */
 public interface ScreenLockListener {
-	public void onScreenLockChanged(boolean lockEnabled);
+	public void onOrientationChanged(boolean isLandscape);
 }

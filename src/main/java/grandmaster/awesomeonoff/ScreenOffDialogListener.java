@@ -17,7 +17,7 @@ class ScreenOffDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-			Logger.trace("");
+			Logger.log("");
 			activity.finish();
 			break;
 		}

@@ -52,9 +52,9 @@ public class ScreenOnActivity extends Activity implements ScreenStateListener
 			AppState.screenStateReceiver.addListener(this);
 			if (AppState.isAwesomeOnVibrate())
 				AppState.vibrationHelper.vibrate(50L);
-			// In ultimate mode the keyguard is also dismissed. Otherwise the activity only shows
-			// over the lock screen.
-			if (AppState.isUltimateAwesomeOffEnabled())
+			// With the lock screen bypass the keyguard is also dismissed. Otherwise the activity only
+			// shows over the lock screen.
+			if (AppState.isAwesomeOnBypassLockscreen())
 				getWindow().addFlags(LayoutParams.FLAG_SHOW_WHEN_LOCKED
 										| LayoutParams.FLAG_TURN_SCREEN_ON
 										| LayoutParams.FLAG_DISMISS_KEYGUARD

@@ -13,25 +13,25 @@ class ScreenOnBackupTask implements Runnable {
 	public ScreenOnBackupTask(ScreenOnActivity activity, Context context) {
 		this.activity = activity;
 
-		Logger.trace("");
+		Logger.log("");
 		this.context = context;
 	}
 
 	@Override
 	public void run() {
 		try {
-			Logger.trace("Sleep for 2000 ms");
+			Logger.log("Sleep for 2000 ms");
 			Thread.sleep(2000);
 
 			// fall back if the screen has not been turned on after the wait
 			if (!AppState.isAwesomeOnEnabled()) {
-				Logger.traceError("Screen might have not successfully turned on.");
+				Logger.logError("Screen might have not successfully turned on.");
 				((ScreenOnActivity) context).finishOnce();
 			}
 		} catch (Exception e) {
-			Logger.traceError(e.getMessage());
+			Logger.logError(e.getMessage());
 		}
 
-		Logger.trace("Backup Thread has ended.");
+		Logger.log("Backup Thread has ended.");
 	}
 }

@@ -44,7 +44,7 @@ public class SettingsActivity extends android.preference.PreferenceActivity {
 	 * Asks before stopping. Only the "Yes" button stops the service and closes the screen.
 	 */
 	void showExitDialog() {
-		Logger.trace("");
+		Logger.log("");
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("Are you sure?").setPositiveButton("Yes", dialogClickListener)
 				.setNegativeButton("No", dialogClickListener).show();
@@ -67,7 +67,7 @@ public class SettingsActivity extends android.preference.PreferenceActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		Logger.trace("");
+		Logger.log("");
 	}
 
 	@SuppressWarnings("deprecation")
@@ -75,7 +75,7 @@ public class SettingsActivity extends android.preference.PreferenceActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// Trace logging is switched off again every time this screen is created.
 		Logger.setEnabled(false);
-		Logger.trace("");
+		Logger.log("");
 		
 		super.onCreate(savedInstanceState);
 
@@ -114,7 +114,7 @@ public class SettingsActivity extends android.preference.PreferenceActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		Logger.trace("");
+		Logger.log("");
 		// The item gets id Menu.NONE (0), which onOptionsItemSelected matches to open the exit
 		// dialog.
 		menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "Stop Service");
@@ -124,18 +124,18 @@ public class SettingsActivity extends android.preference.PreferenceActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Logger.trace("");
+		Logger.log("");
 	}
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		Logger.trace("");
+		Logger.log("");
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Logger.trace("");
-		Logger.trace("id:%0", item.getItemId());
+		Logger.log("");
+		Logger.log("id:%0", item.getItemId());
 
 		switch (item.getItemId()) {
 		case Menu.NONE:
@@ -150,7 +150,7 @@ public class SettingsActivity extends android.preference.PreferenceActivity {
 	public void onPause() {
 		super.onPause();
 		
-		Logger.trace("");
+		Logger.log("");
 		
 		// Leaving the screen closes it, unless we are waiting for the admin request screen to
 		// return.
@@ -161,7 +161,7 @@ public class SettingsActivity extends android.preference.PreferenceActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Logger.trace("");
+		Logger.log("");
 
 		// Re-reads the admin state, because the user may have granted or refused it on the request
 		// screen.

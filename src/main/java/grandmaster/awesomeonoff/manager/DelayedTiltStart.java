@@ -18,8 +18,8 @@ class DelayedTiltStart implements Runnable {
 
         	AppState.vibrationHelper.vibrate(500);
 
-        	// Always true here, since the flag was set just above.
-        	if (AppState.isTiltStartPending()) {
+        	// The sound plays only when ultimate_awesome_off_sound_enabled is set.
+        	if (AppState.isUltimateAwesomeOffSound()) {
         		AppState.soundPlayer.playSound();
         	}
 		}

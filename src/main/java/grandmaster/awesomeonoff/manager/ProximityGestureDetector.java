@@ -39,8 +39,8 @@ public class ProximityGestureDetector implements SensorEventListener {
 
     public void start() {
     	Logger.log("");
-		// Starts when proximity is enabled, or otherwise only in portrait.
-		if (!registered && (AppState.isProximityEnabled() || !AppState.isLandscape())) {
+		// Starts in portrait, or in landscape when awesome off is enabled there.
+		if (!registered && (AppState.isAwesomeOffLandscape() || !AppState.isLandscape())) {
 			sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
 			if (sensorManager.getSensorList(Sensor.TYPE_PROXIMITY).size() != 0) {
 				Sensor proximity = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
@@ -107,7 +107,7 @@ public class ProximityGestureDetector implements SensorEventListener {
                 	long diffNowAndLastSwipe = System.currentTimeMillis() - lastSwipeTime;
                 	Logger.log("diffNowAndLastSwipe:%0", diffNowAndLastSwipe);
 
-                	if (AppState.isVibrateEnabled()) {
+                	if (AppState.isAwesomeOffVibrate()) {
                     	AppState.vibrationHelper.vibrate(50);
                 	}
 
@@ -126,11 +126,11 @@ public class ProximityGestureDetector implements SensorEventListener {
                 	// next.
                 	lastSwipeTime = System.currentTimeMillis();
                 }
-                else if (AppState.isThirdSwipeAllowed() && thirdSwipeTime == 0) {
+                else if (AppState.isUltimateAwesomeOffEnabled() && thirdSwipeTime == 0) {
                 	thirdSwipeTime = System.currentTimeMillis();
                 	Logger.log("thirdSwipeTime:%0", thirdSwipeTime);
 
-                	if (AppState.isVibrateEnabled()) {
+                	if (AppState.isAwesomeOffVibrate()) {
                     	AppState.vibrationHelper.vibrate(50);
                 	}
 

@@ -30,11 +30,11 @@ public class ScreenController implements ScreenLockListener, ScreenStateListener
     	AppState.screenStateReceiver.addListener(this);
     	AppState.orientationReceiver.addListener(this);
 
-    	if (AppState.isScreenOn() && AppState.isSoundEnabled()) {
+    	if (AppState.isScreenOn() && AppState.isAwesomeOffEnabled()) {
     		AppState.orientationReceiver.register();
     		AppState.proximityDetector.start();
     	}
-    	else if (!AppState.isScreenOn() && AppState.isAdEnabled()) {
+    	else if (!AppState.isScreenOn() && AppState.isAwesomeOnEnabled()) {
     		AppState.tiltScreenOn.start();
     	}
     }
@@ -69,12 +69,12 @@ public class ScreenController implements ScreenLockListener, ScreenStateListener
         		AppState.proximityDetector.stop();
         		AppState.tiltScreenOn.stop();
 			}
-			else if (!AppState.isThirdSwipeAllowed()) {
+			else if (!AppState.isUltimateAwesomeOffEnabled()) {
 	    		AppState.proximityDetector.reset();
 	    		AppState.orientationReceiver.unregister();
 	    		AppState.proximityDetector.stop();
 
-	    		if (AppState.isAdEnabled()) {
+	    		if (AppState.isAwesomeOnEnabled()) {
 	    			AppState.tiltScreenOn.start();
 	    		}
 			}
@@ -87,7 +87,7 @@ public class ScreenController implements ScreenLockListener, ScreenStateListener
 			}
     	}
     	else {
-    		if (AppState.isSoundEnabled()) {
+    		if (AppState.isAwesomeOffEnabled()) {
     			AppState.orientationReceiver.register();
         		AppState.proximityDetector.start();
     		}
@@ -100,7 +100,7 @@ public class ScreenController implements ScreenLockListener, ScreenStateListener
     public void onOrientationChanged(boolean isLandscape) {
     	if (isLandscape) {
     		//Stop the proximity detector in landscape unless proximity is enabled there
-    		if (!AppState.isProximityEnabled()) {
+    		if (!AppState.isAwesomeOffLandscape()) {
     			AppState.proximityDetector.stop();
     		}
     	}

@@ -54,7 +54,7 @@ public class TiltScreenOn implements SensorEventListener
     public void start() {
     	Logger.log("");
         if (!listening) {
-        	if (!AppState.isTimedWakeLockEnabled()) {
+        	if (!AppState.isAllowCpuOff()) {
                 PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
                 wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "awesomeonoff");
                 wakeLock.acquire();
@@ -146,7 +146,7 @@ public class TiltScreenOn implements SensorEventListener
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        if (AppState.notInCall && !AppState.isAdActivityRunning() && !AppState.isScreenOn() && AppState.isAdEnabled()) {
+        if (AppState.notInCall && !AppState.isAdActivityRunning() && !AppState.isScreenOn() && AppState.isAwesomeOnEnabled()) {
 
             // Rounded so small jitter collapses to the same integer and is dropped by the
             // duplicate check.
