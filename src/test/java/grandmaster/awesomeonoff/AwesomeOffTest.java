@@ -108,6 +108,12 @@ public class AwesomeOffTest extends AppTestBase {
 		broadcast(Intent.ACTION_SCREEN_OFF);
 		idle(1000);
 		assertTrue(listening(AppState.tiltScreenOn));
+
+		prefs().edit().putBoolean("awesome_on_enabled", false).commit();
+		broadcast(Intent.ACTION_SCREEN_ON);
+		broadcast(Intent.ACTION_SCREEN_OFF);
+		idle(1000);
+		assertFalse(listening(AppState.tiltScreenOn));
 	}
 
 	@Test

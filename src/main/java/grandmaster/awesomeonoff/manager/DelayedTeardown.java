@@ -4,7 +4,7 @@ import grandmaster.awesomeonoff.AppState;
 
 /**
  * Stops the screen-on listeners once the screen has stayed off, and starts
- * tilt detection unless the third swipe was handled.
+ * tilt detection, when enabled, unless the third swipe was handled.
  */
 class DelayedTeardown implements Runnable {
 	/**
@@ -23,8 +23,8 @@ class DelayedTeardown implements Runnable {
 			AppState.orientationReceiver.unregister();
 			AppState.proximityDetector.stop();
 			// A handled third swipe suppresses tilt detection once; the flag is then cleared for
-			// the next time.
-			if (!AppState.tiltStartPending) {
+			// the next time. Tilt starts only when Awesome On is enabled.
+			if (!AppState.tiltStartPending && AppState.isAwesomeOnEnabled()) {
 				AppState.tiltScreenOn.start();
 			}
 			AppState.tiltStartPending = false;
