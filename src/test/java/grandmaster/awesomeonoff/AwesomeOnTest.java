@@ -34,6 +34,11 @@ public class AwesomeOnTest extends AppTestBase {
 		tilt(4);
 		assertEquals(ScreenOnActivity.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		broadcast(Intent.ACTION_SCREEN_ON);
+		shadowOf(sensors).removeSensor(accelerometer);
+		broadcast(Intent.ACTION_SCREEN_OFF);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

@@ -71,12 +71,16 @@ public class TiltScreenOn implements SensorEventListener
         	}
 
         	sm = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
-            // Without an accelerometer, listening stays false, so stop does nothing and any wake
-            // lock taken above stays held.
+            // Without an accelerometer, listening stays false, so stop does nothing; the wake
+            // lock taken above is released here instead.
             if (sm.getSensorList(Sensor.TYPE_ACCELEROMETER).size() != 0) {
                 Sensor nAccelerometer = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
                 sm.registerListener(this, nAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
                 listening = true;
+            }
+            else if (wakeLock != null) {
+                wakeLock.release();
+                wakeLock = null;
             }
         }
     }
