@@ -26,10 +26,10 @@ public class Logger {
 			String methodName = Thread.currentThread().getStackTrace()[3]
 					.getMethodName();
 
-			// The placeholder is a regex, so with ten or more arguments "%1" also matches inside
-			// "%10". A null argument throws here.
+			// The placeholder is replaced as plain text, so with ten or more arguments "%1" also
+			// matches inside "%10". A null argument throws here.
 			for (int i = 0; i < parameters.length; i++)
-				message = message.replaceAll("%" + i, parameters[i].toString());
+				message = message.replace("%" + i, parameters[i].toString());
 
 			message = "[" + String.valueOf(Thread.currentThread().getId())
 					+ "] " + message;
@@ -39,7 +39,7 @@ public class Logger {
 	
 	public static void error(String message, Object... parameters) {
 		for (int i = 0; i < parameters.length; i++)
-			message = message.replaceAll("%" + i, parameters[i].toString());
+			message = message.replace("%" + i, parameters[i].toString());
 		
 		message = "[" + String.valueOf(Thread.currentThread().getId())
 					+ "] " + message;
@@ -55,7 +55,7 @@ public class Logger {
 					.getMethodName();
 
 			for (int i = 0; i < parameters.length; i++)
-				message = message.replaceAll("%" + i, parameters[i].toString());
+				message = message.replace("%" + i, parameters[i].toString());
 
 			message = "[" + String.valueOf(Thread.currentThread().getId())
 					+ "] " + message;
@@ -65,7 +65,7 @@ public class Logger {
 	
 	public static void info(String message, Object... parameters) {
 		for (int i = 0; i < parameters.length; i++)
-			message = message.replaceAll("%" + i, parameters[i].toString());
+			message = message.replace("%" + i, parameters[i].toString());
 		
 		message = "[" + String.valueOf(Thread.currentThread().getId())
 					+ "] " + message;
