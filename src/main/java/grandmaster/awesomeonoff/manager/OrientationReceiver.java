@@ -8,7 +8,7 @@ import android.content.res.Configuration;
 
 import grandmaster.awesomeonoff.AppState;
 import grandmaster.awesomeonoff.Logger;
-import grandmaster.awesomeonoff.ScreenLockListener;
+import grandmaster.awesomeonoff.OrientationListener;
 
 import java.util.Vector;
 
@@ -40,7 +40,7 @@ public class OrientationReceiver extends BroadcastReceiver {
         registered = true;
     }
 
-    public synchronized void addListener(ScreenLockListener toAdd) {
+    public synchronized void addListener(OrientationListener toAdd) {
     	Logger.log("");
         listeners.addElement(toAdd);
     }
@@ -56,7 +56,7 @@ public class OrientationReceiver extends BroadcastReceiver {
     private void notifyListeners() {
         Logger.log("eventlisteners:%0", listeners.size());
         for (int i = 0; i < listeners.size(); i++) {
-        	((ScreenLockListener)listeners.get(i)).onOrientationChanged(AppState.isLandscape());
+        	((OrientationListener)listeners.get(i)).onOrientationChanged(AppState.isLandscape());
         }
     }
 

@@ -4,13 +4,13 @@ import android.os.Handler;
 
 import grandmaster.awesomeonoff.AppState;
 import grandmaster.awesomeonoff.Logger;
-import grandmaster.awesomeonoff.ScreenLockListener;
+import grandmaster.awesomeonoff.OrientationListener;
 import grandmaster.awesomeonoff.ScreenStateListener;
 
 /**
  * Starts and stops the receivers and sensor listeners as the screen state and orientation change.
  */
-public class ScreenController implements ScreenLockListener, ScreenStateListener {
+public class ScreenController implements OrientationListener, ScreenStateListener {
     public ScreenController()
     {
     	Logger.log("");

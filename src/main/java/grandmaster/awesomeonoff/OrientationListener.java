@@ -3,6 +3,6 @@ package grandmaster.awesomeonoff;
 /**
  * Notified when the device orientation changes.
  */
-public interface ScreenLockListener {
+public interface OrientationListener {
 	public void onOrientationChanged(boolean isLandscape);
 }
