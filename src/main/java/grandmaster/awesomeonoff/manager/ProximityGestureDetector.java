@@ -140,7 +140,7 @@ public class ProximityGestureDetector implements SensorEventListener {
 					Handler handler = new Handler();
 	    	    	// Runs on the looper of the sensor callback's thread, after half the retry
 	    	    	// window.
-	    	    	handler.postDelayed(new DelayedTiltStart(this), AppState.getRetryCount() / 2);
+	    	    	handler.postDelayed(new DelayedUltimateAwesomeOff(this), AppState.getRetryCount() / 2);
                 }
             }
     	}

@@ -5,10 +5,10 @@ import grandmaster.awesomeonoff.AppState;
 /**
  * Marks the third swipe as handled, vibrates and plays the ultimate off sound.
  */
-class DelayedTiltStart implements Runnable {
+class DelayedUltimateAwesomeOff implements Runnable {
 		final ProximityGestureDetector detector;
 
-		DelayedTiltStart(ProximityGestureDetector detector) {
+		DelayedUltimateAwesomeOff(ProximityGestureDetector detector) {
 			this.detector = detector;
 		}
 
