@@ -120,7 +120,7 @@ public class AppState {
 
 	public static boolean notInCall = true;
 	public static boolean orientationChangePending = false;
-	public static boolean tiltStartPending = false;
+	public static boolean thirdSwipeHandled = false;
 
 	// properties
 	public static void setAllowCpuOff(boolean b) {

@@ -48,7 +48,7 @@ public abstract class AppTestBase {
 		AppState.adActivity = null;
 		AppState.adCount = 0;
 		AppState.notInCall = true;
-		AppState.tiltStartPending = false;
+		AppState.thirdSwipeHandled = false;
 		AppState.setStopRequested(false);
 		app = RuntimeEnvironment.getApplication();
 		sensors = app.getSystemService(SensorManager.class);

@@ -24,10 +24,10 @@ class DelayedTeardown implements Runnable {
 			AppState.proximityDetector.stop();
 			// A handled third swipe suppresses tilt detection once; the flag is then cleared for
 			// the next time. Tilt starts only when Awesome On is enabled.
-			if (!AppState.tiltStartPending && AppState.isAwesomeOnEnabled()) {
+			if (!AppState.thirdSwipeHandled && AppState.isAwesomeOnEnabled()) {
 				AppState.tiltScreenOn.start();
 			}
-			AppState.tiltStartPending = false;
+			AppState.thirdSwipeHandled = false;
 		}
 	}
 }

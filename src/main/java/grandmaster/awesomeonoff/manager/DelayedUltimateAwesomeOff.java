@@ -14,7 +14,7 @@ class DelayedUltimateAwesomeOff implements Runnable {
 
 		@Override
 		public void run() {
-        	AppState.tiltStartPending = true;
+        	AppState.thirdSwipeHandled = true;
 
         	AppState.vibrationHelper.vibrate(500);
 
