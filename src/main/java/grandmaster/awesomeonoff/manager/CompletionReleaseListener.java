@@ -11,8 +11,8 @@ class CompletionReleaseListener implements MediaPlayer.OnCompletionListener {
 	 */
 	final SoundPlayer soundPlayer;
 
-	CompletionReleaseListener(SoundPlayer paramSoundPlayer) {
-		this.soundPlayer = paramSoundPlayer;
+	CompletionReleaseListener(SoundPlayer soundPlayer) {
+		this.soundPlayer = soundPlayer;
 	}
 
 	@Override

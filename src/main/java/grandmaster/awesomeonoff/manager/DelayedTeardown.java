@@ -12,8 +12,8 @@ class DelayedTeardown implements Runnable {
 	 */
 	final ScreenController controller;
 
-	DelayedTeardown(ScreenController paramScreenController) {
-		this.controller = paramScreenController;
+	DelayedTeardown(ScreenController controller) {
+		this.controller = controller;
 	}
 
 	@Override

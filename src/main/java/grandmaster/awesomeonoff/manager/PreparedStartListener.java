@@ -11,12 +11,12 @@ class PreparedStartListener implements MediaPlayer.OnPreparedListener {
 	 */
 	final SoundPlayer soundPlayer;
 
-	PreparedStartListener(SoundPlayer paramSoundPlayer) {
-		this.soundPlayer = paramSoundPlayer;
+	PreparedStartListener(SoundPlayer soundPlayer) {
+		this.soundPlayer = soundPlayer;
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer paramMediaPlayer) {
-		paramMediaPlayer.start();
+	public void onPrepared(MediaPlayer mp) {
+		mp.start();
 	}
 }

@@ -147,6 +147,6 @@ public class ProximityGestureDetector implements SensorEventListener {
     }
 
     @Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 }

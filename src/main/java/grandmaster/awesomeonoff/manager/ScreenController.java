@@ -80,10 +80,10 @@ public class ScreenController implements OrientationListener, ScreenStateListene
 			}
 			else {
 				//Keep listening for a third swipe until the retry window has passed
-				Handler d = new Handler();
+				Handler handler = new Handler();
     	    	// The teardown is delayed so a third swipe can still be caught while the screen is
     	    	// already off.
-    	    	d.postDelayed(new DelayedTeardown(this), AppState.getRetryCount());
+    	    	handler.postDelayed(new DelayedTeardown(this), AppState.getRetryCount());
 			}
     	}
     	else {

@@ -74,8 +74,8 @@ public class TiltScreenOn implements SensorEventListener
             // Without an accelerometer, listening stays false, so stop does nothing; the wake
             // lock taken above is released here instead.
             if (sm.getSensorList(Sensor.TYPE_ACCELEROMETER).size() != 0) {
-                Sensor nAccelerometer = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-                sm.registerListener(this, nAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+                Sensor accelerometer = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+                sm.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
                 listening = true;
             }
             else if (wakeLock != null) {
@@ -182,7 +182,7 @@ public class TiltScreenOn implements SensorEventListener
      * Accuracy changes are ignored.
      */
     @Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
     /**
