@@ -39,7 +39,7 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 	private static final byte[] obfuscationSalt = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
 	private final IBinder binder = new ServiceBinder(this);
-	private int notificationTitleRes = R.string.app_name;
+	private int notificationId = R.string.app_name;
 	LicenseChecker licenseChecker;
 	ServiceStopCallback licenseCallback;
 	SharedPreferences preferences;
@@ -58,9 +58,9 @@ public class MainService extends Service implements SharedPreferences.OnSharedPr
 		Intent settingsActivity = new Intent(this, SettingsActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, settingsActivity, 0);
 		notification.setLatestEventInfo(this, getText(R.string.service_info), title, contentIntent);
-		// notificationTitleRes is also the notification id. stopForeground(true) removes this same
+		// The id is the app name's string resource id. stopForeground(true) removes this same
 		// notification.
-		startForeground(notificationTitleRes, notification);
+		startForeground(notificationId, notification);
 	}
 
 	private void hideForegroundNotification()
